@@ -37,8 +37,9 @@ import net.minecraft.world.level.storage.LevelResource;
 
 /** Disk-cached Pokemon TCG set JSON repository backed by the public pokemon-tcg-data GitHub repository. */
 public final class PokemonCardRepository {
-    private static final String CONTENTS_URL = "https://api.github.com/repos/PokemonTCG/pokemon-tcg-data/contents/cards/en?ref=master";
-    private static final String RAW_SET_URL = "https://raw.githubusercontent.com/PokemonTCG/pokemon-tcg-data/master/cards/en/%s.json";
+    // Both addresses are settings, so a run can point them at another server.
+    static final String CONTENTS_URL = System.getProperty("pokemon_tcg_addon.contents_url", "https://api.github.com/repos/PokemonTCG/pokemon-tcg-data/contents/cards/en?ref=master");
+    private static final String RAW_SET_URL = System.getProperty("pokemon_tcg_addon.raw_set_url", "https://raw.githubusercontent.com/PokemonTCG/pokemon-tcg-data/master/cards/en/%s.json");
     private static final HttpClient HTTP = HttpClient.newBuilder()
             .connectTimeout(Duration.ofSeconds(10))
             .followRedirects(HttpClient.Redirect.NORMAL)
@@ -188,12 +189,7 @@ public final class PokemonCardRepository {
                 if (!out.isEmpty()) return List.copyOf(out);
             }
         }
-        HttpRequest request = HttpRequest.newBuilder(URI.create(CONTENTS_URL))
-                .timeout(Duration.ofSeconds(20))
-                .GET()
-                .header("User-Agent", "pokemon-tcg-addon/1.0")
-                .build();
-        HttpResponse<String> response = HTTP.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+        HttpResponse<String> response = get(CONTENTS_URL, 20);
         if (response.statusCode() / 100 != 2) {
             throw new IllegalStateException("PokemonTCG set index request failed: HTTP " + response.statusCode());
         }
@@ -216,14 +212,21 @@ public final class PokemonCardRepository {
         return List.copyOf(sets);
     }
 
-    private static void downloadToFile(String url, Path file) throws Exception {
-        Files.createDirectories(file.getParent());
+    /**
+     * One GET with the mod's user agent; the caller checks the status.
+     */
+    static HttpResponse<String> get(String url, int timeoutSeconds) throws Exception {
         HttpRequest request = HttpRequest.newBuilder(URI.create(url))
-                .timeout(Duration.ofSeconds(30))
+                .timeout(Duration.ofSeconds(timeoutSeconds))
                 .GET()
                 .header("User-Agent", "pokemon-tcg-addon/1.0")
                 .build();
-        HttpResponse<String> response = HTTP.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+        return HTTP.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+    }
+
+    private static void downloadToFile(String url, Path file) throws Exception {
+        Files.createDirectories(file.getParent());
+        HttpResponse<String> response = get(url, 30);
         if (response.statusCode() / 100 != 2) {
             throw new IllegalStateException("PokemonTCG data request failed: HTTP " + response.statusCode() + " for " + url);
         }
@@ -422,7 +425,7 @@ public final class PokemonCardRepository {
         return obj.get(key).getAsString().trim();
     }
 
-    private static String sanitizeSetCode(String setCode) {
+    static String sanitizeSetCode(String setCode) {
         String set = setCode == null ? "" : setCode.trim().toLowerCase(Locale.ROOT);
         // Lower-cases the code and strips everything outside a-z, 0-9, _ and -, so " SV3.5 "
         // becomes "sv35". The result may be empty, and it holds no dots or path separators when
@@ -459,7 +462,7 @@ public final class PokemonCardRepository {
         return normalized;
     }
 
-    private static Path root(MinecraftServer server) {
+    static Path root(MinecraftServer server) {
         // The cache lives under the world folder at mtgcard/pokemon. Directory creation errors are
         // ignored here and surface later when files are read or written.
         Path dir = server.getWorldPath(LevelResource.ROOT).resolve("mtgcard").resolve("pokemon");
@@ -467,7 +470,7 @@ public final class PokemonCardRepository {
         return dir;
     }
 
-    private static Path cardsDir(MinecraftServer server) {
+    static Path cardsDir(MinecraftServer server) {
         Path dir = root(server).resolve("cards").resolve("en");
         try { Files.createDirectories(dir); } catch (Exception ignored) {}
         return dir;

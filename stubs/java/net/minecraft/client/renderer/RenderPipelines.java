@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's RenderPipelines: the pipeline this mod draws textures with.
+package net.minecraft.client.renderer;
+
+public final class RenderPipelines {
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
+
+    private RenderPipelines() {
+    }
+}
