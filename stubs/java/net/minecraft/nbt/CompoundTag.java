@@ -40,10 +40,6 @@ public class CompoundTag implements Tag {
         return get(key, String.class);
     }
 
-    public Optional<Boolean> getBoolean(String key) {
-        return get(key, Boolean.class);
-    }
-
     public Optional<Integer> getInt(String key) {
         return get(key, Integer.class);
     }
@@ -55,10 +51,6 @@ public class CompoundTag implements Tag {
     private <T> Optional<T> get(String key, Class<T> type) {
         Object value = values.get(key);
         return type.isInstance(value) ? Optional.of(type.cast(value)) : Optional.empty();
-    }
-
-    public boolean contains(String key) {
-        return values.containsKey(key);
     }
 
     public boolean isEmpty() {

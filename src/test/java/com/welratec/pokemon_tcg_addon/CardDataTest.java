@@ -33,14 +33,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class CardDataTest {
-    @TempDir
-    static Path world;
     static MinecraftServer server;
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.start("fabric");
-        server = StartExample.startServer(world);
+        server = TestGame.startServer("fabric");
     }
 
     private static Card card(String set, String number) throws Exception {

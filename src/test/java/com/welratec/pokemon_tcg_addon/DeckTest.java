@@ -14,11 +14,9 @@ import com.welratec.pokemon_tcg_addon.client.gui.PrizePoolScreen;
 import com.welratec.pokemon_tcg_addon.net.PokemonPackets.PrizePoolOpenS2C;
 import com.welratec.pokemon_tcg_addon.prize.PokemonPrizePools;
 
-import host.StartExample;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,17 +35,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class DeckTest {
-    @TempDir
-    static Path world;
     static MinecraftServer server;
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.start("fabric");
-        server = StartExample.startServer(world);
+        server = TestGame.startServer("fabric");
     }
 
     private static void run(String label, ServerPlayer player, DeckControlBlockEntity deck) {

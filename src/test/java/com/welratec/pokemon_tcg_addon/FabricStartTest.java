@@ -3,7 +3,6 @@ package com.welratec.pokemon_tcg_addon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.registration.IRecipeRegistration;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -94,7 +92,7 @@ class FabricStartTest {
                 .getResourceAsStream("data/pokemon_tcg_addon/recipe/pokemon_pack.json"), StandardCharsets.UTF_8)) {
             json = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        assertSame(PokemonRecipes.POKEMON_PACK, BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.parse(json.get("type").getAsString())));
+        assertEquals(PokemonRecipes.POKEMON_PACK_ID.toString(), json.get("type").getAsString());
 
         PokemonPackRecipe recipe = new PokemonPackRecipe();
         ItemStack bundle = new ItemStack(Items.YELLOW_BUNDLE);

@@ -11,7 +11,6 @@ import com.welratec.pokemon_tcg_addon.pack.PokemonPackOdds;
 
 import host.StartExample;
 
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -29,17 +28,13 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class PackTest {
-    @TempDir
-    static Path world;
     static MinecraftServer server;
 
     @BeforeAll
     static void start() throws Exception {
-        TestGame.start("fabric");
-        server = StartExample.startServer(world);
+        server = TestGame.startServer("fabric");
     }
 
     private static List<ItemStack> open(ServerPlayer player, ItemStack pack) throws Exception {

@@ -23,6 +23,7 @@ import com.welratec.pokemon_tcg_addon.recipe.PokemonRecipes;
 import host.CardDataServer;
 import host.StartExample;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -58,6 +59,14 @@ final class TestGame {
         if (!loader.equals("neoforge")) return StartExample.startFabric();
         StartExample.startNeoForge();
         return null;
+    }
+
+    /**
+     * Starts the mod, then a server on a new world folder under target/.
+     */
+    static MinecraftServer startServer(String loader) throws Exception {
+        start(loader);
+        return StartExample.startServer(Files.createTempDirectory(Path.of("target"), "world"));
     }
 
     static ServerPlayer join(MinecraftServer server) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server, with an inventory, a game mode
-// flag and the system messages sent to it.
+// Stand-in for Minecraft's ServerPlayer: a player on the server, with an inventory and the system
+// messages sent to it.
 package net.minecraft.server.level;
 
 import java.util.List;
@@ -21,7 +21,6 @@ public class ServerPlayer extends Player {
     private final String name;
     private final Inventory inventory = new Inventory();
     private final List<Component> messages = new CopyOnWriteArrayList<>();
-    private boolean creative;
 
     public ServerPlayer(ServerLevel level, String name) {
         this.level = level;
@@ -40,12 +39,9 @@ public class ServerPlayer extends Player {
         return inventory;
     }
 
+    // Players here play in survival.
     public boolean isCreative() {
-        return creative;
-    }
-
-    public void setCreative(boolean creative) {
-        this.creative = creative;
+        return false;
     }
 
     @Override

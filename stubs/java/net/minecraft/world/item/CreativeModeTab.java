@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CreativeModeTab: a creative inventory tab with its icon, title and items.
+// Stand-in for Minecraft's CreativeModeTab: a creative inventory tab and the items it lists.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -8,26 +8,14 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 
 public final class CreativeModeTab {
-    private final Supplier<ItemStack> icon;
-    private final Component title;
     private final DisplayItemsGenerator displayItems;
 
-    private CreativeModeTab(Builder builder) {
-        this.icon = builder.icon;
-        this.title = builder.title;
-        this.displayItems = builder.displayItems;
+    private CreativeModeTab(DisplayItemsGenerator displayItems) {
+        this.displayItems = displayItems;
     }
 
     public static Builder builder(Row row, int column) {
         return new Builder();
-    }
-
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
-    public Component getDisplayName() {
-        return title;
     }
 
     public List<ItemStack> getDisplayItems() {
@@ -37,8 +25,7 @@ public final class CreativeModeTab {
     }
 
     public enum Row {
-        TOP,
-        BOTTOM
+        TOP
     }
 
     public interface Output {
@@ -49,18 +36,15 @@ public final class CreativeModeTab {
         void accept(Object parameters, Output output);
     }
 
+    // The icon and title only show in a client's creative inventory, so they are not kept.
     public static final class Builder {
-        private Supplier<ItemStack> icon;
-        private Component title;
         private DisplayItemsGenerator displayItems;
 
         public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 
         public Builder title(Component title) {
-            this.title = title;
             return this;
         }
 
@@ -70,7 +54,7 @@ public final class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(this);
+            return new CreativeModeTab(displayItems);
         }
     }
 }

@@ -7,18 +7,14 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     private final ItemStack[] items = new ItemStack[41];
-    private int selectedSlot;
 
     public Inventory() {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
+    // The hotbar's first slot is the one selected.
     public int getSelectedSlot() {
-        return selectedSlot;
-    }
-
-    public void setSelectedSlot(int slot) {
-        selectedSlot = slot;
+        return 0;
     }
 
     public ItemStack getItem(int slot) {
