@@ -1,5 +1,7 @@
 package com.welratec.pokemon_tcg_addon.card;
 
+import static com.welratec.pokemon_tcg_addon.card.PokemonCardRepository.string;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -107,10 +109,6 @@ public final class PokemonCardPrices {
 
     private static JsonObject object(JsonObject obj, String key) {
         return obj != null && obj.has(key) && obj.get(key).isJsonObject() ? obj.getAsJsonObject(key) : null;
-    }
-
-    private static String string(JsonObject obj, String key) {
-        return obj == null || !obj.has(key) || obj.get(key).isJsonNull() ? "" : obj.get(key).getAsString().trim();
     }
 
     private static String either(String first, String second) {

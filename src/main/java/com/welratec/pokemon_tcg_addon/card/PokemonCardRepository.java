@@ -418,7 +418,7 @@ public final class PokemonCardRepository {
         return List.copyOf(out);
     }
 
-    private static String string(JsonObject obj, String key) {
+    static String string(JsonObject obj, String key) {
         // A missing key or JSON null gives "", otherwise the value is trimmed. getAsString throws
         // on an object or array value.
         if (obj == null || key == null || !obj.has(key) || obj.get(key).isJsonNull()) return "";
