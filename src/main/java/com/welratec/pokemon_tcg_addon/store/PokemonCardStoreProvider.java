@@ -58,6 +58,9 @@ public final class PokemonCardStoreProvider implements CardStoreProviderRegistry
                 }
                 PokemonCardRepository.Card card = result.cards().getFirst();
                 ItemStack stack = PokemonCardStackBuilder.build(ctx.server(), card, false);
+                if (stack.isEmpty()) {
+                    return SearchResult.noMatch("No Pokemon card found.");
+                }
                 return new SearchResult(
                         true,
                         card.name(),
