@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
@@ -78,7 +77,7 @@ public class PokemonPackItem extends Item {
         if (!player.isCreative()) stack.shrink(1);
 
         // Start async generation (resolved from the Minecraft server reference)
-        PokemonPackGenerator.openPackAsync(((ServerLevel) world).getServer(), player, desiredSet);
+        PokemonPackGenerator.openPackAsync(world.getServer(), player, desiredSet);
 
         player.playSound(SoundEvents.UI_TOAST_IN, 1.0f, 1.0f);
         return InteractionResult.SUCCESS;
