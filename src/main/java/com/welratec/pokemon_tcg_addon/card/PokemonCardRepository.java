@@ -455,11 +455,10 @@ public final class PokemonCardRepository {
 
     private static String normalizeSearchText(String value) {
         if (value == null) return "";
-        String normalized = value.toLowerCase(Locale.ROOT)
+        return value.toLowerCase(Locale.ROOT)
                 .replaceAll("[^a-z0-9]+", " ")
                 .replaceAll("\\s+", " ")
                 .trim();
-        return normalized;
     }
 
     static Path root(MinecraftServer server) {

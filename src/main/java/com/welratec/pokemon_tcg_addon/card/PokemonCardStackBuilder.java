@@ -106,7 +106,7 @@ public final class PokemonCardStackBuilder {
     /**
      * Marks are stripped after NFD, so "Pokémon" and "Pokemon" both count.
      */
-    private static boolean isPokemon(PokemonCardRepository.Card card) { String supertype = card.supertype() == null ? "" : card.supertype(); String normalized = Normalizer.normalize(supertype, Normalizer.Form.NFD).replaceAll("\\p{M}", "").trim().toLowerCase(Locale.ROOT); return normalized.equals("pokemon"); }
+    private static boolean isPokemon(PokemonCardRepository.Card card) { String supertype = card.supertype() == null ? "" : card.supertype(); return Normalizer.normalize(supertype, Normalizer.Form.NFD).replaceAll("\\p{M}", "").trim().toLowerCase(Locale.ROOT).equals("pokemon"); }
     /**
      * Takes the first run of digits: "HP 120" gives 120 and "60+" gives 60. No digits, or an int
      * overflow, gives 0, and then no counter is written.

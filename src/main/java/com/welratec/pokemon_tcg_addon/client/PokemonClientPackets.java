@@ -28,8 +28,7 @@ public final class PokemonClientPackets {
 
     public static void openPrizePoolScreen(PokemonPackets.PrizePoolOpenS2C payload) {
         if (payload == null) return;
-        Minecraft client = Minecraft.getInstance();
-        client.gui.setScreen(new PrizePoolScreen(payload.pos(), payload.cards()));
+        Minecraft.getInstance().gui.setScreen(new PrizePoolScreen(payload.pos(), payload.cards()));
     }
 
     public static void sendPrizePoolDraw(BlockPos pos, int selectedMask) {

@@ -10,7 +10,7 @@ public class Pokemon_tcg_addonDataGenerator implements DataGeneratorEntrypoint {
 
 	@Override
 	public void onInitializeDataGenerator(FabricDataGenerator fabricDataGenerator) {
-		FabricDataGenerator.Pack pack = fabricDataGenerator.createPack();
+		fabricDataGenerator.createPack();
 
 	}
 }

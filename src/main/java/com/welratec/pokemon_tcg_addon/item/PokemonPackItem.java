@@ -89,8 +89,7 @@ public class PokemonPackItem extends Item {
     private static String ensurePackUid(ItemStack stack) {
         // This works on a copy of the tag and writes it back only when a new UID is created. An
         // existing UID is returned without touching the stack.
-        CustomData comp = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-        CompoundTag root = comp.copyTag();
+        CompoundTag root = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         CompoundTag tag = root.getCompound("pokemon_pack").orElseGet(CompoundTag::new);
 
         String uid = tag.getString("uid").orElse("");
@@ -122,16 +121,14 @@ public class PokemonPackItem extends Item {
         // the stored "set" tag, then MTG core.
         if (matcher.find()) return matcher.group(1).toLowerCase(Locale.ROOT);
 
-        String bare = display.trim();
         // A one-word name like "Jungle" is taken as a set code. A name containing a space never
         // matches here.
-        if (bare.matches("^[A-Za-z0-9_-]{2,12}$")) return bare.toLowerCase(Locale.ROOT);
+        if (display.matches("^[A-Za-z0-9_-]{2,12}$")) return display.toLowerCase(Locale.ROOT);
 
         // Set stored in the pack's custom data
         CustomData comp = packItem.get(DataComponents.CUSTOM_DATA);
         if (comp != null) {
-            CompoundTag root = comp.copyTag();
-            CompoundTag tag = root.getCompound("pokemon_pack").orElse(null);
+            CompoundTag tag = comp.copyTag().getCompound("pokemon_pack").orElse(null);
             if (tag != null) {
                 String set = tag.getString("set").orElse("");
                 // Trimmed and lowercased like the name-based results.

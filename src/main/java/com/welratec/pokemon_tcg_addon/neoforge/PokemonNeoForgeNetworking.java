@@ -4,7 +4,6 @@ import com.welratec.pokemon_tcg_addon.Pokemon_tcg_addon;
 import com.welratec.pokemon_tcg_addon.net.PokemonPackets;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -40,8 +39,7 @@ public final class PokemonNeoForgeNetworking {
                 PokemonPackets.PrizePoolDrawC2S.CODEC,
                 (payload, context) -> context.enqueueWork(() -> {
                     // A draw request is dropped unless its sender resolves to a server player.
-                    Player user = context.player();
-                    if (user instanceof ServerPlayer player) {
+                    if (context.player() instanceof ServerPlayer player) {
                         PokemonPackets.handlePrizePoolDraw(player, payload);
                     }
                 })

@@ -76,8 +76,7 @@ public class PokemonPackRecipe extends CustomRecipe {
     }
 
     private static void writeSet(ItemStack stack, String set) {
-        CustomData comp = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-        CompoundTag root = comp.copyTag();
+        CompoundTag root = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
 
         CompoundTag pokemonPack = root.getCompound("pokemon_pack").orElseGet(CompoundTag::new);
         pokemonPack.putString("set", set);
