@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -62,8 +63,8 @@ public class PokemonPackItem extends Item {
         // one pack, even when the held stack has 16.
         if (!refundOne.isEmpty()) refundOne.setCount(1);
 
-        // If user opened from offhand, controller returns to offhand slot (40)
-        int preferredReturnSlot = (hand == InteractionHand.OFF_HAND) ? 40 : player.getInventory().getSelectedSlot();
+        // If user opened from offhand, controller returns to the offhand slot
+        int preferredReturnSlot = (hand == InteractionHand.OFF_HAND) ? Inventory.SLOT_OFFHAND : player.getInventory().getSelectedSlot();
 
         // Start animation
         if (!PackOpenManager.tryStart(player, uid, refundOne, preferredReturnSlot)) {
