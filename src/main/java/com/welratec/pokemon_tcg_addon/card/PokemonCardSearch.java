@@ -173,18 +173,18 @@ public final class PokemonCardSearch {
      * classes. A missing tag reads as empty strings.
      */
     private record StackView(CompoundTag tag) implements View {
-        private String s(String k) { return tag.getString(k).orElse(""); }
-        private String l(String k) {
-            ListTag list = tag.getList(k).orElse(null); if (list == null) return "";
+        private String string(String key) { return tag.getString(key).orElse(""); }
+        private String list(String key) {
+            ListTag list = tag.getList(key).orElse(null); if (list == null) return "";
             ArrayList<String> out = new ArrayList<>(); for (int i = 0; i < list.size(); i++) list.getString(i).ifPresent(out::add);
             return String.join(" ", out);
         }
-        public String name() { return s("name"); } public String set() { return s("set"); }
-        public String number() { return s("collector_number"); } public String rarity() { return s("rarity"); }
-        public String supertype() { return s("supertype"); } public String subtypes() { return l("subtypes"); }
-        public String types() { return l("pokemon_types"); } public String hp() { return s("hp"); }
-        public String rules() { return s("oracle_text"); } public String evolves() { return s("evolves_from") + " " + l("evolves_to"); }
-        public String weaknesses() { return l("weaknesses"); } public String resistances() { return l("resistances"); }
+        public String name() { return string("name"); } public String set() { return string("set"); }
+        public String number() { return string("collector_number"); } public String rarity() { return string("rarity"); }
+        public String supertype() { return string("supertype"); } public String subtypes() { return list("subtypes"); }
+        public String types() { return list("pokemon_types"); } public String hp() { return string("hp"); }
+        public String rules() { return string("oracle_text"); } public String evolves() { return string("evolves_from") + " " + list("evolves_to"); }
+        public String weaknesses() { return list("weaknesses"); } public String resistances() { return list("resistances"); }
     }
 
     private record Operator(int index, String symbol) {
