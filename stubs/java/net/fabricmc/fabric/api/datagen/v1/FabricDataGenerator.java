@@ -1,11 +1,7 @@
-// Stand-in for Fabric API's FabricDataGenerator: data packs that providers would be added to.
+// Stand-in for Fabric API's FabricDataGenerator: the data generation handle; its packs hold no providers here.
 package net.fabricmc.fabric.api.datagen.v1;
 
 public class FabricDataGenerator {
-    public Pack createPack() {
-        return new Pack();
-    }
-
-    public static final class Pack {
+    public void createPack() {
     }
 }
