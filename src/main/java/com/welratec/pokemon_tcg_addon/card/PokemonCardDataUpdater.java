@@ -45,9 +45,7 @@ public final class PokemonCardDataUpdater {
         Map<String, String> listed = new LinkedHashMap<>();
         for (JsonElement el : JsonParser.parseString(response.body()).getAsJsonArray()) {
             JsonObject entry = el.getAsJsonObject();
-            String name = entry.get("name").getAsString();
-            if (!name.endsWith(".json")) continue;
-            String set = PokemonCardRepository.sanitizeSetCode(name.substring(0, name.length() - ".json".length()));
+            String set = PokemonCardRepository.listedSetCode(entry.get("name").getAsString());
             if (!set.isBlank()) listed.put(set, entry.get("sha").getAsString());
         }
         for (Map.Entry<String, String> set : listed.entrySet()) {

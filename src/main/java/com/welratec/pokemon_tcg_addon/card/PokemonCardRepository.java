@@ -197,11 +197,8 @@ public final class PokemonCardRepository {
         ArrayList<String> sets = new ArrayList<>();
         for (JsonElement el : array) {
             JsonObject obj = el.getAsJsonObject();
-            String name = string(obj, "name");
-            // Only .json entries count, and the extension is stripped, so "base1.json" becomes
-            // "base1". Codes are sorted so the index and getFirst stay stable.
-            if (!name.endsWith(".json")) continue;
-            String set = sanitizeSetCode(name.substring(0, name.length() - ".json".length()));
+            // Codes are sorted so the index and getFirst stay stable.
+            String set = listedSetCode(string(obj, "name"));
             if (!set.isBlank()) sets.add(set);
         }
         sets.sort(Comparator.naturalOrder());
@@ -423,6 +420,15 @@ public final class PokemonCardRepository {
         // on an object or array value.
         if (obj == null || key == null || !obj.has(key) || obj.get(key).isJsonNull()) return "";
         return obj.get(key).getAsString().trim();
+    }
+
+    /**
+     * Only .json entries of the listing count, and the extension is stripped, so "base1.json"
+     * becomes "base1"; any other entry gives "".
+     */
+    static String listedSetCode(String fileName) {
+        if (!fileName.endsWith(".json")) return "";
+        return sanitizeSetCode(fileName.substring(0, fileName.length() - ".json".length()));
     }
 
     static String sanitizeSetCode(String setCode) {
